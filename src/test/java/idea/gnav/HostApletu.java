@@ -14,6 +14,7 @@ import java.awt.Image;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -159,13 +160,13 @@ class HostApletu implements AppletStub, AppletContext
     }
 
     /** Provede akci a zavře modální dialog, který otevře; vrátí jeho zprávu */
-    static String zavriDialog(Callable akce) throws Exception
+    static String zavriDialog(Akce akce) throws Exception
     {
         String[] zprava = new String[1];
         Thread t = new Thread(() -> {
             for(int i = 0; i < 200 && zprava[0] == null; i++)
             {
-                for(java.awt.Window w : java.awt.Window.getWindows())
+                for(Window w : Window.getWindows())
                     if(w instanceof JDialog && w.isShowing())
                     {
                         JOptionPane o = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
@@ -181,7 +182,7 @@ class HostApletu implements AppletStub, AppletContext
         return zprava[0];
     }
 
-    interface Callable
+    interface Akce
     {
         void call() throws Exception;
     }
