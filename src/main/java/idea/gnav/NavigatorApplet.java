@@ -128,11 +128,11 @@ public class NavigatorApplet extends Applet
 
         try
         {
-            // subsystem and extension replace the field defaults with whatever getParameter
-            // returns. Only an exception here forces language to "ENG".
+            // subsystem and extension keep the field defaults unless the page supplies them.
+            // Only an exception here forces language to "ENG".
             language  = getParameter("language");
-            subsystem = getParameter("subsystem");
-            extension = getParameter("extension");
+            if(getParameter("subsystem") != null) subsystem = getParameter("subsystem");
+            if(getParameter("extension") != null) extension = getParameter("extension");
         }
         catch(Exception e)
         {
@@ -397,13 +397,9 @@ public class NavigatorApplet extends Applet
                             String pomKod = vKraje.elementAt(coJeVykresleno).kodUC;
                             for(int i = 0; i < vStanice.size(); i++)
                             {
-                                // In the "S_" region this test lets only stations coded "S_" react
-                                // to hover, because the first clause rejects "A_" when pomKod is
-                                // "S_". The click test at the same mode also accepts "A_"
-                                // stations.
-                                if(	(pomKod.compareTo("S_") != 0 ||
-									 vStanice.elementAt(i).kodUCkraje.compareTo("A_") != 0) &&
-                                   	(pomKod.compareTo("S_") != 0 ?
+                                // In the "S_" region stations coded "A_" or "S_" react to hover,
+                                // as they do to a click.
+                                if(	(pomKod.compareTo("S_") != 0 ?
                                      vStanice.elementAt(i).kodUCkraje.compareTo(pomKod) == 0 :
                                      vStanice.elementAt(i).kodUCkraje.compareTo("A_") == 0 ||
                                      vStanice.elementAt(i).kodUCkraje.compareTo("S_") == 0) &&
@@ -892,11 +888,10 @@ public class NavigatorApplet extends Applet
             while(!br.ready()) // musi se na to cekat ???!!! :-/
                 System.out.println("Not ready ! " + mojeURL.toString());
 
-            // Reading ends as soon as ready() returns false. Empty lines are skipped, and each
-            // other line builds one UzemiKraj.
-            while(br.ready())
+            // Reading ends at the end of the file. Empty lines are skipped, and each other line
+            // builds one UzemiKraj.
+            for(String ret = br.readLine(); ret != null; ret = br.readLine())
             {
-                String ret = br.readLine();
                 if(ret.length()!=0)
                     vKraje.addElement(new UzemiKraj(ret,this,gAplet,oRepublika,language));   // *** Kraje
             }
@@ -911,9 +906,8 @@ public class NavigatorApplet extends Applet
             while(!br.ready())
                 System.out.println("Not ready ! " + mojeURL.toString());
 
-            while(br.ready())
+            for(String ret = br.readLine(); ret != null; ret = br.readLine())
             {
-                String ret = br.readLine();
                 if(ret.length()!=0)
                     vOkresy.addElement(new UzemiOkres(ret,this,gAplet,oRepublika,language));   // *** Okresy
             }
@@ -927,9 +921,8 @@ public class NavigatorApplet extends Applet
             while(!br.ready())
                 System.out.println("Not ready ! "+mojeURL.toString());
 
-            while(br.ready()) // *** Stanice
+            for(String ret = br.readLine(); ret != null; ret = br.readLine()) // *** Stanice
             {
-                String ret = br.readLine();
                 if (ret.length()!=0) vStanice.addElement(new Stanice(ret,this,oRepublika));
             }
 
@@ -942,9 +935,8 @@ public class NavigatorApplet extends Applet
             while(!br.ready())
                 System.out.println("Not ready ! " + mojeURL.toString());
 
-            while(br.ready())    // *** Vlastník
+            for(String ret = br.readLine(); ret != null; ret = br.readLine()) // *** Vlastník
             {
-                String ret = br.readLine();
                 if(ret.length()!=0) vVlastnici.addElement(new Vlastnik(ret,this));
             }
 
@@ -957,9 +949,8 @@ public class NavigatorApplet extends Applet
             while(!br.ready())
                 System.out.println("Not ready ! " + mojeURL.toString());
 
-            while(br.ready())    // *** Typ stanice
+            for(String ret = br.readLine(); ret != null; ret = br.readLine()) // *** Typ stanice
             {
-                String ret = br.readLine();
                 if(ret.length()!=0)
                     vTypyStanic.addElement(new TypStanice(ret,this,gAplet,oRepublika,language));
             }
@@ -1604,10 +1595,11 @@ public class NavigatorApplet extends Applet
      */
     public void paintBallsInUK(String kod)
     {
-        // Draws with every type whose ICtypu matches. Only the exact two-character prefix is
-        // compared, so "A_" stations are not added for "S_".
+        // Draws with every type whose ICtypu matches. Region "S_" also takes the "A_" stations,
+        // which NastavPoziceStanicNaUK places on its map.
         for(int i = 0; i < vStanice.size(); i++)
-            if(vStanice.elementAt(i).kodUC.substring(0,2).compareTo(kod)==0)
+            if(vStanice.elementAt(i).kodUC.substring(0,2).compareTo(kod)==0 ||
+               kod.compareTo("S_")==0 && vStanice.elementAt(i).kodUC.substring(0,2).compareTo("A_")==0)
             {
                 Stanice oS = vStanice.elementAt(i);
                 for(TypStanice oTS:vTypyStanic)
@@ -1648,7 +1640,7 @@ public class NavigatorApplet extends Applet
         {
             // The page is opened only as a probe. If it cannot be read, an IOException shows a
             // "page not available" message instead of opening the page in a new "_blank" window.
-            url.openStream();
+            url.openStream().close();
             this.getAppletContext().showDocument(url, "_blank");
         }
         catch(IOException e)

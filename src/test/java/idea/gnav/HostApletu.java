@@ -47,13 +47,18 @@ class HostApletu implements AppletStub, AppletContext
     final List<String> dokumenty = new ArrayList<String>();
     static Robot robot;
 
-    /** Applet nad webem base s jazykem language, spuštěný jako v hostiteli */
+    /** Applet nad webem web s jazykem language, spuštěný jako v hostiteli */
     HostApletu(File web, String language) throws Exception
     {
-        base = web.toURI().toURL();
-        parametry.put("language", language);
-        parametry.put("subsystem", "pollution");
-        parametry.put("extension", ".data");
+        this(web.toURI().toURL(), "language", language, "subsystem", "pollution", "extension", ".data");
+    }
+
+    /** Applet nad document base base s parametry jméno, hodnota, ... */
+    HostApletu(URL base, String... jmenaAHodnoty) throws Exception
+    {
+        this.base = base;
+        for(int i = 0; i < jmenaAHodnoty.length; i += 2)
+            parametry.put(jmenaAHodnoty[i], jmenaAHodnoty[i + 1]);
         if(robot == null)
         {
             robot = new Robot();

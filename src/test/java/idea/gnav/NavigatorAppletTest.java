@@ -15,9 +15,15 @@ import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import idea.gnav.NavigatorApplet.DisplayMode;
 
@@ -80,6 +86,37 @@ public class NavigatorAppletTest
         assertEquals("Downloading data ...", h.stavy.get(0));
         assertEquals("localities", h.<Checkbox[]>pole("chBxsVyber")[2].getLabel());
         assertEquals("Locality", h.<Label>pole("lblVyberS").getText());
+    }
+
+    /** Stránka bez parametrů subsystem a extension; data po síti, první řádek a zbytek až po chvíli */
+    @Test(timeout = 30000)
+    public void startBezParametruDatAPoSitiPoCastech() throws Exception
+    {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            byte[] data = Files.readAllBytes(Paths.get("web" + x.getRequestURI().getPath()));
+            int prvniRadek = new String(data, "ISO-8859-1").indexOf('\n') + 1;
+            x.sendResponseHeaders(200, data.length);
+            x.getResponseBody().write(data, 0, prvniRadek);
+            x.getResponseBody().flush();
+            try { Thread.sleep(300); } catch(InterruptedException e) { }
+            x.getResponseBody().write(data, prvniRadek, data.length - prvniRadek);
+            x.close();
+        });
+        server.start();
+        try
+        {
+            h = new HostApletu(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/"), "language", "CZ");
+        }
+        finally
+        {
+            server.stop(0);
+        }
+        assertEquals(3, h.applet.vKraje.size());
+        assertEquals(4, h.applet.vOkresy.size());
+        assertEquals(8, h.applet.vStanice.size());
+        assertEquals(2, h.applet.vVlastnici.size());
+        assertEquals(2, h.applet.vTypyStanic.size());
     }
 
     @Test
@@ -207,11 +244,15 @@ public class NavigatorAppletTest
     }
 
     @Test
-    public void krajSUmistiStaniceAFiltrJeKresli() throws Exception
+    public void krajSKresliStanicePrahyBezFiltruIsNim() throws Exception
     {
         h = new HostApletu("CZ");
         doKraje(3);
         assertNull(uk(4));
+        assertEquals(MANUAL, h.pixel(uk(0)));
+        assertEquals(AUTO, h.pixel(uk(1)));
+        h.pohyb(uk(1));
+        assertEquals(AUTO_A, h.pixel(uk(1)));
         h.klik(uk(1));
         assertEquals("pollution_locality/loc_0007.html _blank", posledniDokument());
         filtr(0);
