@@ -250,7 +250,6 @@ public class NavigatorApplet extends Applet
                     break;
 
                     case krajePodrobne:
-                        if(true)
                         {
                             // coJeVykresleno holds the region that was open when the detail view
                             // was entered.
@@ -283,7 +282,6 @@ public class NavigatorApplet extends Applet
                     break;
 
                     case okresyPodrobne:
-                        if(true)
                         {
                             // Station and district match on the full kodUC.
                             String pomKod = vOkresy.elementAt(coJeVykresleno).kodUC;
@@ -392,7 +390,6 @@ public class NavigatorApplet extends Applet
                     break;
 
                     case krajePodrobne:
-                        if(true)
                         {
                             String pomKod = vKraje.elementAt(coJeVykresleno).kodUC;
                             for(int i = 0; i < vStanice.size(); i++)
@@ -480,7 +477,6 @@ public class NavigatorApplet extends Applet
                     break;
 
                     case okresyPodrobne:
-                        if(true)
                         {
                             String pomKod = vOkresy.elementAt(coJeVykresleno).kodUC;
                             for(int i = 0; i < vStanice.size(); i++)
