@@ -27,7 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import idea.gnav.NavigatorApplet.DisplayMode;
 
-/** Úlohy GNav (../shared/JOBS.md) na ukázkovém webu web/, applet v testovacím hostiteli */
+/** Úlohy GNav na ukázkovém webu web/, applet v testovacím hostiteli */
 public class NavigatorAppletTest
 {
     static final Color MAPA = new Color(0xCCFF99), KRAJ_S = new Color(0xFFCC99), KRAJ_C = new Color(0xCC99FF),
